@@ -111,6 +111,10 @@ public class ClangorConfig {
             this.selectVolume = loaded.selectVolume;
             this.useVolume = loaded.useVolume;
 
+            if (loaded.materialCategories != null) {
+                this.materialCategories.clear();
+                this.materialCategories.addAll(loaded.materialCategories);
+            }
             if (loaded.weaponMappings != null && !loaded.weaponMappings.isEmpty()) {
                 this.weaponMappings.clear();
                 this.weaponMappings.putAll(loaded.weaponMappings);
@@ -140,10 +144,6 @@ public class ClangorConfig {
                 for (String id : loaded.blacklist) {
                     if (id != null) this.blacklist.add(id.trim().toLowerCase());
                 }
-            }
-            if (loaded.materialCategories != null) {
-                this.materialCategories.clear();
-                this.materialCategories.addAll(loaded.materialCategories);
             }
             mergeMap(this.swing, loaded.swing);
             mergeMap(this.hit, loaded.hit);

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BuiltInRegistries: the item registry.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+
+public class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>(Identifier.parse("air"));
+}

@@ -72,10 +72,7 @@ public class BetterCombatCompat {
 
 			if (WeaponMappingManager.isBlacklisted(id)) return;
 
-			String category = WeaponMappingManager.getMapping(id);
-			if (category == null) {
-				category = ClangorUtils.getHitCategory(id);
-			}
+			String category = ClangorUtils.getHitCategory(id);
 			if (category == null) return;
 
 			// Extract attack intensity from WeaponAttributes.Attack

@@ -34,8 +34,6 @@ public class OptionImpl<T> implements Option<T> {
     @Override
     public OptionDescription description() { return description; }
 
-    public T defaultValue() { return defaultValue; }
-
     /** The bound value as it is now. */
     public T get() { return getter.get(); }
 

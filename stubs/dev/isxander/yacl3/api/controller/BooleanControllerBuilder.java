@@ -19,10 +19,6 @@ public class BooleanControllerBuilder implements ControllerBuilder<Boolean> {
         return this;
     }
 
-    public Option<Boolean> option() { return option; }
-
-    public Function<Boolean, Component> formatter() { return formatter; }
-
     @Override
     public Boolean fromText(String text) {
         String t = text.trim();

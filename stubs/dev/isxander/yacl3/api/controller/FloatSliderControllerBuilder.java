@@ -24,14 +24,6 @@ public class FloatSliderControllerBuilder implements ControllerBuilder<Float> {
         return this;
     }
 
-    public Option<Float> option() { return option; }
-
-    public Float min() { return min; }
-
-    public Float max() { return max; }
-
-    public Float step() { return step; }
-
     @Override
     public Float fromText(String text) {
         float value;

@@ -24,14 +24,6 @@ public class IntegerSliderControllerBuilder implements ControllerBuilder<Integer
         return this;
     }
 
-    public Option<Integer> option() { return option; }
-
-    public Integer min() { return min; }
-
-    public Integer max() { return max; }
-
-    public Integer step() { return step; }
-
     @Override
     public Integer fromText(String text) {
         long value;

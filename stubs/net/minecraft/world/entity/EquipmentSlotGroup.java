@@ -2,9 +2,9 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlotGroup {
-    MAINHAND, ANY;
+    MAINHAND;
 
     public boolean test(EquipmentSlot slot) {
-        return this == ANY || slot == EquipmentSlot.MAINHAND;
+        return slot == EquipmentSlot.MAINHAND;
     }
 }

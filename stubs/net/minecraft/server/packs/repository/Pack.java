@@ -34,7 +34,7 @@ public class Pack {
     public PathPackResources open() { return resources.openPrimary(location); }
 
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 
     public interface ResourcesSupplier {

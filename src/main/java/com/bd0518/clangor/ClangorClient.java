@@ -26,13 +26,13 @@ public class ClangorClient implements ClientModInitializer {
 
     public static final KeyMapping OPEN_CONFIG_KEY = new KeyMapping(
             "key.clangor.open_config",
-            69,
+            75,
             CLANGOR_CATEGORY
     );
 
     public static final KeyMapping MAPPING_EDIT_KEY = new KeyMapping(
             "key.clangor.mapping_edit",
-            25,
+            74,
             CLANGOR_CATEGORY
     );
 

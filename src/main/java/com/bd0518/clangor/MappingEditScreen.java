@@ -439,7 +439,7 @@ public class MappingEditScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1) {
+        if (event.button() == 1) {
             if (itemIdField != null && itemIdField.visible && itemIdField.isMouseOver(event.x(), event.y())) {
                 itemIdField.setValue(""); return true;
             }
@@ -588,7 +588,7 @@ public class MappingEditScreen extends Screen {
 
             @Override
             public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-                if (event.button() == 1) {
+                if (event.button() == 0) {
                     CategoryListWidget.this.setSelected(this);
                     Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
                     Minecraft.getInstance().execute(MappingEditScreen.this::updateUI);

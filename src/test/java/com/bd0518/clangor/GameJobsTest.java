@@ -162,7 +162,7 @@ class GameJobsTest {
     void mappingEditorMapsAnUnknownItemToACustomCategoryWithMaterial() throws Exception {
         GameRun game = new GameRun().ogg("swing/blade_/general");
         List<String> screen = game.start("item mymod:ruby_blade weapon damage=6\nhold mymod:ruby_blade\n")
-                .sync("key key.clangor.mapping_edit\nclick 0 right\nscreen\n");
+                .sync("key key.clangor.mapping_edit\nclick 0\nscreen\n");
         assertTrue(screen.contains("clipboard mymod:ruby_blade") && screen.contains("text Not recognized"));
         String name = element(screen, "New category folders"), material = element(screen, "\"Use material");
         screen = game.sync("type " + name + " Blade!\nclick " + material + "\nscreen\n");
@@ -184,11 +184,14 @@ class GameJobsTest {
         List<String> screen = game.start("hold minecraft:iron_sword\n").sync("key key.clangor.mapping_edit\nscreen\n");
         assertTrue(screen.contains("text Recognized automatically"));
         String blacklist = element(screen, "[Blacklist"), save = element(screen, "\"Save\"");
-        List<String> out = game.sync("click " + blacklist + " right\nclick " + save + "\nswing\nkey key.clangor.mapping_edit\nscreen\n");
+        List<String> out = game.sync("click " + blacklist + "\nclick " + save + "\nswing\nkey key.clangor.mapping_edit\nscreen\n");
         assertTrue(!sounds(out).contains("clangor:swing.sword.iron") && out.contains("text Blacklisted"));
         out = game.sync("click " + element(out, "\"Delete\"") + "\nswing\nkey key.clangor.mapping_edit\nscreen\n");
         assertEquals(List.of("clangor:swing.sword.iron"), sounds(out));
-        out = game.sync("click " + element(out, "e.g. minecraft:iron_sword") + "\nscreen\n");
+        // a left click leaves the item id to be edited, a right click clears it
+        String itemId = element(out, "e.g. minecraft:iron_sword");
+        assertTrue(game.sync("click " + itemId + "\nscreen\n").stream().anyMatch(l -> l.endsWith("value=minecraft:iron_sword")));
+        out = game.sync("click " + itemId + " right\nscreen\n");
         assertTrue(out.stream().anyMatch(l -> l.contains("button \"Save\" value= inactive")));
         game.finish();
     }

@@ -18,6 +18,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.NotNull;
+import org.lwjgl.glfw.GLFW;
 
 public class ClangorClient implements ClientModInitializer {
     public static final KeyMapping.Category CLANGOR_CATEGORY = KeyMapping.Category.register(
@@ -26,13 +27,13 @@ public class ClangorClient implements ClientModInitializer {
 
     public static final KeyMapping OPEN_CONFIG_KEY = new KeyMapping(
             "key.clangor.open_config",
-            75,
+            GLFW.GLFW_KEY_K,
             CLANGOR_CATEGORY
     );
 
     public static final KeyMapping MAPPING_EDIT_KEY = new KeyMapping(
             "key.clangor.mapping_edit",
-            74,
+            GLFW.GLFW_KEY_J,
             CLANGOR_CATEGORY
     );
 

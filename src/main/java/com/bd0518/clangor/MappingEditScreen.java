@@ -30,6 +30,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MappingEditScreen extends Screen {
     private static final int TEXT_COLOR = 0xFFFFFFFF;
     private static final int HIGHLIGHT_COLOR = 0xFFFFFF00;
@@ -439,7 +441,7 @@ public class MappingEditScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             if (itemIdField != null && itemIdField.visible && itemIdField.isMouseOver(event.x(), event.y())) {
                 itemIdField.setValue(""); return true;
             }
@@ -588,7 +590,7 @@ public class MappingEditScreen extends Screen {
 
             @Override
             public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-                if (event.button() == 0) {
+                if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                     CategoryListWidget.this.setSelected(this);
                     Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
                     Minecraft.getInstance().execute(MappingEditScreen.this::updateUI);

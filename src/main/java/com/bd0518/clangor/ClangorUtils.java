@@ -38,7 +38,7 @@ public class ClangorUtils {
 	public static final float DEFAULT_VOLUME = 1.0f;
 	public static final float DEFAULT_PITCH = 1.0f;
 	public static final int DEFAULT_COOLDOWN = 0;
-	// SECTION 1: 常量定义
+	// 常量定义
 	private static final Map<String, Long> COOLDOWN_MAP = new HashMap<>();
 	private static final Set<String> CHECKED_EMPTY = new HashSet<>();
 	/**
@@ -118,7 +118,7 @@ public class ClangorUtils {
 		MATERIAL_PRIORITY.put("wooden",    0);
 	}
 
-	// SECTION 2: 核心播放逻辑(配置层入口)
+	// 核心播放逻辑(配置层入口)
 	public static boolean playSound(Player player, String eventId) {
 		if (player == null) return false;
 		float vol = DEFAULT_VOLUME, pitch = DEFAULT_PITCH, pitchVar = 0.2f;
@@ -177,7 +177,7 @@ public class ClangorUtils {
 		return executePlay(player, eventId, vol, pitch, pitchVar, cd, true);   // true = 随机音高
 	}
 
-	// SECTION 3: 底层播放执行
+	// 底层播放执行
 	private static boolean executePlay(Player player, String eventId, float vol, float pitch, float pitchVariance, int cd, boolean useRandom) {
 		if (player == null) return false;
 		if (cd > 0) {
@@ -204,7 +204,7 @@ public class ClangorUtils {
 		return true;
 	}
 
-	// SECTION 4: 物品分类引擎
+	// 物品分类引擎
 	// 武器分类
 	public static String getSwingCategory(String pathOrId) {
 		if (pathOrId == null) return null;
@@ -398,7 +398,7 @@ public class ClangorUtils {
 		return null;
 	}
 
-	// SECTION 5: 材质识别引擎
+	// 材质识别引擎
 	public static String getMaterial(ItemStack stack) {
 		String fullId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
 		String mappedMaterial = WeaponMappingManager.getMappingMaterialName(fullId);
@@ -446,7 +446,7 @@ public class ClangorUtils {
 		return bestMaterial;
 	}
 
-	// SECTION 6: Select 选择分类
+	// Select 选择分类
 	public static String getSelectCategory(ItemStack stack) {
 		String fullId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
 
@@ -475,7 +475,7 @@ public class ClangorUtils {
 		return resultCat;
 	}
 
-	// SECTION 6: Select 材质化
+	// Select 材质化
 	public static void playSelectSound(Player player, ItemStack stack) {
 		String fullId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
 		if (WeaponMappingManager.isBlacklisted(fullId)) return;
@@ -512,7 +512,7 @@ public class ClangorUtils {
 		}
 	}
 
-	// SECTION 7: 武器/工具判断引擎
+	// 武器/工具判断引擎
 	private static boolean isWeaponOrTool(String fullId, String resultCat) {
 		if (fullId == null) return true;
 		Item item = BuiltInRegistries.ITEM.get(Identifier.parse(fullId))
@@ -569,7 +569,7 @@ public class ClangorUtils {
 		return false;
 	}
 
-	// SECTION 8: 通用工具
+	// 通用工具
 	public static boolean isFolderNotEmpty(String prefix) {
 		if (prefix == null) return false;
 		if (CHECKED_EMPTY.contains(prefix)) return false;
@@ -598,7 +598,7 @@ public class ClangorUtils {
 		return false;
 	}
 
-	// SECTION 9: 重载时支持(防止预先填坑)
+	// 重载时支持(防止预先填坑)
 	public static void clearResourceManagerCache() {
 		CHECKED_EMPTY.clear();
 	}

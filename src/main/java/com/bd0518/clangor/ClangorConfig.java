@@ -8,7 +8,6 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -57,8 +56,6 @@ public class ClangorConfig {
     }
 
     private void initDefaults() {
-        blacklist.addAll(Arrays.asList());
-
         String[] commonTypes = {"sword", "axe", "pickaxe", "shovel", "hoe", "trident", "mace", "empty_hand", "rods",
                 "spear", "dagger", "staff", "scythe", "whip", "sickle", "katana", "club", "glaive", "gauntlet"};
         for (String type : commonTypes) swing.put(type, new SoundCategory());

@@ -332,7 +332,6 @@ public class ClangorConfigScreen {
         WeaponMappingManager.refresh();
         Set<String> activeCategories = new LinkedHashSet<>(WeaponMappingManager.getAllCategories());
 
-        Path soundsDir = CONFIG_DIR.resolve("assets/clangor/sounds");
         Set<String> standardMaterials = new HashSet<>(Arrays.asList(
                 "wooden", "stone", "copper", "iron", "gold", "diamond", "netherite", "general"
         ));
@@ -340,7 +339,7 @@ public class ClangorConfigScreen {
         try {
             // --- 清理定制武器类别 ---
             for (String systemDirName : new String[]{"swing", "hit", "select", "use"}) {
-                Path systemPath = soundsDir.resolve(systemDirName);
+                Path systemPath = ASSETS_SOUNDS_DIR.resolve(systemDirName);
                 if (!Files.exists(systemPath)) continue;
 
                 try (DirectoryStream<Path> stream = Files.newDirectoryStream(systemPath)) {
@@ -420,8 +419,7 @@ public class ClangorConfigScreen {
     }
 
     private static ConfigCategory createSwingCategory() {
-        List<String> vanillaOrder = SWING_VANILLA;
-        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.swing, vanillaOrder);
+        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.swing, SWING_VANILLA);
         ConfigCategory.Builder builder = ConfigCategory.createBuilder()
                 .name(Component.translatable("clangor.config.swing_category"))
                 .option(createOpenFolderButton(
@@ -440,7 +438,7 @@ public class ClangorConfigScreen {
                         .build());
         for (String key : orderedKeys) {
             if (ClangorConfig.INSTANCE.swing.containsKey(key)) {
-                boolean collapsed = !vanillaOrder.contains(key);
+                boolean collapsed = !SWING_VANILLA.contains(key);
                 builder.group(createSoundGroup("swing", key,
                         ClangorConfig.INSTANCE.swing,
                         ASSETS_SOUNDS_DIR.resolve("swing/" + key),
@@ -451,8 +449,7 @@ public class ClangorConfigScreen {
     }
 
     private static ConfigCategory createHitCategory() {
-        List<String> vanillaOrder = HIT_VANILLA;
-        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.hit, vanillaOrder);
+        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.hit, HIT_VANILLA);
         ConfigCategory.Builder builder = ConfigCategory.createBuilder()
                 .name(Component.translatable("clangor.config.hit_category"))
                 .option(createOpenFolderButton(
@@ -471,7 +468,7 @@ public class ClangorConfigScreen {
                         .build());
         for (String key : orderedKeys) {
             if (ClangorConfig.INSTANCE.hit.containsKey(key)) {
-                boolean collapsed = !vanillaOrder.contains(key);
+                boolean collapsed = !HIT_VANILLA.contains(key);
                 // 这些类别有自己的文件夹，其余共用 weapon_n_tool
                 Path path = (key.equals("trident") || key.equals("mace") || key.equals("empty_hand")
                         || key.equals("spear") || key.equals("dagger") || key.equals("staff")
@@ -489,8 +486,7 @@ public class ClangorConfigScreen {
     }
 
     private static ConfigCategory createSelectCategory() {
-        List<String> vanillaOrder = SELECT_VANILLA;
-        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.select, vanillaOrder);
+        List<String> orderedKeys = buildOrderedKeys(ClangorConfig.INSTANCE.select, SELECT_VANILLA);
         ConfigCategory.Builder builder = ConfigCategory.createBuilder()
                 .name(Component.translatable("clangor.config.select_category"))
                 .option(createOpenFolderButton(
@@ -509,7 +505,7 @@ public class ClangorConfigScreen {
                         .build());
         for (String key : orderedKeys) {
             if (ClangorConfig.INSTANCE.select.containsKey(key)) {
-                boolean collapsed = !vanillaOrder.contains(key);
+                boolean collapsed = !SELECT_VANILLA.contains(key);
                 builder.group(createSoundGroup("select", key,
                         ClangorConfig.INSTANCE.select,
                         ASSETS_SOUNDS_DIR.resolve("select/" + key),

@@ -209,14 +209,13 @@ public class ClangorUtils {
 	public static String getSwingCategory(String pathOrId) {
 		if (pathOrId == null) return null;
 		if (pathOrId.contains(":")) {
-			String fullId = pathOrId;
-			if (WeaponMappingManager.isBlacklisted(fullId)) return null;
+			if (WeaponMappingManager.isBlacklisted(pathOrId)) return null;
 
-			String custom = WeaponMappingManager.getMapping(fullId);
+			String custom = WeaponMappingManager.getMapping(pathOrId);
 			if (custom != null) return custom;
 
 			// 未启用 Better Combat 时，原版矛 ID 不参与分类
-			if (EXCLUDED_IDS.contains(fullId) && !BetterCombatCompat.isEnabled()) {
+			if (EXCLUDED_IDS.contains(pathOrId) && !BetterCombatCompat.isEnabled()) {
 				return null;
 			}
 		}

@@ -70,7 +70,7 @@ public class FolderPackSourceMixin {
 				}
 			}
 			
-			if (Files.exists(configDir.resolve("pack.mcmeta"))) {
+			if (Files.exists(mcmeta)) {
 				PackLocationInfo locationInfo = new PackLocationInfo(
 					"clangor_external",
 					Component.literal("Clangor Default"),

@@ -44,7 +44,7 @@ public class ClangorUtils {
 	/**
 	 * 原版矛的物品 ID。除非启用了 Better Combat，否则挥动分类不为它们返回类别。
 	 */
-	static final Set<String> EXCLUDED_IDS = Set.of(
+	static final Set<String> VANILLA_SPEAR_IDS = Set.of(
 			"minecraft:wooden_spear",
 			"minecraft:stone_spear",
 			"minecraft:copper_spear",
@@ -75,9 +75,9 @@ public class ClangorUtils {
 						Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
 						String[] tagIds = new Gson().fromJson(reader, String[].class);
 						for (String id : tagIds) {
-							Identifier rl = Identifier.tryParse(id);
-							if (rl != null) {
-								layer3Tags.add(rl);
+							Identifier tagId = Identifier.tryParse(id);
+							if (tagId != null) {
+								layer3Tags.add(tagId);
 							}
 						}
 					}
@@ -215,7 +215,7 @@ public class ClangorUtils {
 			if (custom != null) return custom;
 
 			// 未启用 Better Combat 时，原版矛 ID 不参与分类
-			if (EXCLUDED_IDS.contains(pathOrId) && !BetterCombatCompat.isEnabled()) {
+			if (VANILLA_SPEAR_IDS.contains(pathOrId) && !BetterCombatCompat.isEnabled()) {
 				return null;
 			}
 		}
@@ -462,7 +462,7 @@ public class ClangorUtils {
 			resultCat = "bow";
 		} else if (path.contains("trident")) {
 			resultCat = "trident";
-		} else if (EXCLUDED_IDS.contains(fullId)) {
+		} else if (VANILLA_SPEAR_IDS.contains(fullId)) {
 			resultCat = "spear";
 		} else {
 			return getSwingCategory(fullId);

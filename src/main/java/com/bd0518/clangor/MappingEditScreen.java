@@ -263,7 +263,7 @@ public class MappingEditScreen extends Screen {
         String path = fullId.substring(fullId.lastIndexOf(":") + 1).toLowerCase(Locale.ROOT);
         if (path.contains("crossbow")) return "crossbow";
         if (path.contains("bow")) return "bow";
-        if (ClangorUtils.EXCLUDED_IDS.contains(fullId)) return "spear";
+        if (ClangorUtils.VANILLA_SPEAR_IDS.contains(fullId)) return "spear";
         return null;
     }
 
@@ -418,8 +418,8 @@ public class MappingEditScreen extends Screen {
         if (materialCheckbox.visible && materialCheckbox.selected()) {
             String mat = "None";
             try {
-                Identifier rl = Identifier.parse(id);
-                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(rl));
+                Identifier itemKey = Identifier.parse(id);
+                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(itemKey));
                 mat = ClangorUtils.getMaterial(stack);
             } catch (IdentifierException ignored) {}
 

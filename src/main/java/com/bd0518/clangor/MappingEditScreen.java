@@ -581,7 +581,7 @@ public class MappingEditScreen extends Screen {
                 String name = categoryItems.get(index);
                 if (name.equals("__custom__")) name = Component.translatable("clangor.mapping_edit.custom_prompt").getString();
                 if (name.equals("__blacklist__")) name = Component.translatable("clangor.mapping_edit.blacklist_prompt").getString();
-                int color = (CategoryListWidget.this.getSelected() == this) ? 0xFFFFFF00 : (hover ? 0xFFCCCCCC : 0xFFFFFFFF);
+                int color = (CategoryListWidget.this.getSelected() == this) ? HIGHLIGHT_COLOR : (hover ? 0xFFCCCCCC : TEXT_COLOR);
                 if (name.equals("__blacklist__") && CategoryListWidget.this.getSelected() != this) {
                     color = hover ? 0xFFFF8888 : 0xFFFF5555;
                 }

@@ -164,8 +164,8 @@ public class ClangorConfigScreen {
 
     /**
      * 获取屏幕任何地方的描述文本。
-     * <p>
-     * {@code @param key 翻译键}
+     *
+     * @param key 翻译键
      */
     private static OptionDescription getDesc(String key) {
         return OptionDescription.of(Component.translatable(key));
@@ -173,10 +173,10 @@ public class ClangorConfigScreen {
 
     /**
      * 获取特定类别和项目的描述文本（不存在时使用默认描述）。
-     * <p>
-     * {@code @param category 类别（例如swing, hit, select, use）}
-     * {@code @param item 项目id（例如sword）}
-     * {@code @param type 描述类型（例如description, cooldown）}
+     *
+     * @param category 类别（例如swing, hit, select, use）
+     * @param item 项目id（例如sword）
+     * @param type 描述类型（例如description, cooldown）
      */
     private static OptionDescription getDescription(String category, String item, String type) {
         String specificKey = "clangor.description." + category + "." + item + "." + type;
@@ -188,10 +188,10 @@ public class ClangorConfigScreen {
 
     /**
      * 获取特定类别和项目的描述文本（如果不存在则返回null）。
-     * <p>
-     * {@code @param category 类别（例如swing, hit, select, use）}
-     * {@code @param item 项目id（例如sword）}
-     * {@code @param type 描述类型（例如description, cooldown）}
+     *
+     * @param category 类别（例如swing, hit, select, use）
+     * @param item 项目id（例如sword）
+     * @param type 描述类型（例如description, cooldown）
      */
     private static OptionDescription getOptionalDescription(String category, String item, String type) {
         String specificKey = "clangor.description." + category + "." + item + "." + type;

@@ -245,7 +245,7 @@ public class MappingEditScreen extends Screen {
 
             boolean forceMaterial = isForceMaterial(cat);
             if (forceMaterial) {
-                // rebuild 컴포넌트 상태 복구
+                // rebuild restores the checkbox state
                 materialCheckbox = rebuildCheckbox(materialCheckbox, Component.translatable("clangor.mapping_edit.material"), true);
                 materialCheckbox.active = false;
             } else {
@@ -297,7 +297,7 @@ public class MappingEditScreen extends Screen {
 
         if (forceMaterial) {
             materialCheckbox.visible = true;
-            // 강제 활성화 상태도 rebuild로 표시 (setter 없음)
+            // the forced-on state is shown by a rebuild too (Checkbox has no setter)
             materialCheckbox = rebuildCheckbox(materialCheckbox, Component.translatable("clangor.mapping_edit.material"), true);
             materialCheckbox.active = false;
         } else {
